@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             }
-            fragmentManager = i();
+            fragmentManager = getSupportFragmentManager();
             showFragment(menuFragment, null, true, false, "MenuFrag");
             rightMenuButton = findViewById(R.id.ib_RightMenu);
             rightMenuButton.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             ImageButton homeButton = findViewById(R.id.ib_Home);
             homeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     showFragment(menuFragment, null, true, true, "MenuFrag");
                 }
             });
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
                                     return true;
                                 }
                                 case R.id.action_settings: {
-                                    MainActivity.showFragment(searchFragment, null, true, true, "SearchFrag");
+                                    MainActivity.showFragment(searchFragment, null, true, true, "SettingsFrag");
                                     return true;
                                 }
                                 case R.id.action_addfav: {
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
 
             Bundle bundle = new Bundle();
             bundle.putLong("catID", poemDatabase.getCategoryId());
-            categoryFragment.g(bundle);
+            categoryFragment.setArguments(bundle);
 
             if (poemDatabase != null) {
                 poemDatabase.close();
@@ -382,15 +382,15 @@ public class MainActivity extends AppCompatActivity {
                                     boolean addToBackStack,
                                     String tag) {
         if (bundle != null)
-            classFragment.g(bundle);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+            classFragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (animated)
             fragmentTransaction.setCustomAnimations(R.anim.right_slide_in, R.anim.right_slide_out,
                     R.anim.right_slide_in, R.anim.right_slide_out);
-        fragmentTransaction.a(R.id.container, classFragment, tag);
+        fragmentTransaction.replace(R.id.container, classFragment, tag);
         if (addToBackStack)
             fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public static void mute(AppCompatActivity activity) {
@@ -440,11 +440,11 @@ public class MainActivity extends AppCompatActivity {
     private static String versionName;
 
     void fetchPushToken() {
-        FirebaseInstanceId.getInstance().d()
+        FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String newToken = instanceIdResult.a();
+                        String newToken = instanceIdResult.getToken();
                         Log.e("newToken", "received");
                         registerInstallation(newToken);
                     }
@@ -503,18 +503,18 @@ public class MainActivity extends AppCompatActivity {
         editor.apply();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
-        ShortcutBadger.a(this, 0);
+        ShortcutBadger.applyCount(this, 0);
     }
 
     @Override
     public void onBackPressed() {
         Fragment menuFrag = fragmentManager
                 .findFragmentByTag("MenuFrag");
-        if (menuFrag != null && menuFrag.C()) {
+        if (menuFrag != null && menuFrag.isVisible()) {
             super.onBackPressed();
         } else {
             returnToMenu = true;
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -522,8 +522,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         clearNotifications();
-        if(j() != null){
-            j().b();
+        if(getSupportActionBar() != null){
+            getSupportActionBar().hide();
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         new StartupTask().execute();
