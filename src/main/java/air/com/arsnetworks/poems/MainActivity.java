@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
             homeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    showFragment(menuFragment, null, true, true, "MenuFrag");
+                    showFragment(menuFragment, null, true, false, "MenuFrag");
                 }
             });
 

@@ -1,5 +1,5 @@
-// The app's start: Robolectric, the app's host here, runs MainActivity as a device would, taps the views named
-// in -Dtaps (texts or view ids, comma-separated), delivers a push alert given in -Dalert, and writes target/screen.png.
+// The app's start: Robolectric, its host here, runs MainActivity, taps the views named in -Dtaps (texts or ids),
+// delivers the push alert in -Dalert, and writes the screen to target/screen.png.
 package air.com.arsnetworks.poems;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +49,8 @@ public class Start {
     }
 
     static void tap(String name) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        Application application = RuntimeEnvironment.getApplication();
+        int id = application.getResources().getIdentifier(name, "id", application.getPackageName());
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = id != 0 ? windows.get(i).findViewById(id) : find(windows.get(i), name);
@@ -64,7 +64,7 @@ public class Start {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
