@@ -537,6 +537,7 @@ public class MainActivity extends AppCompatActivity {
         if (serviceBound && musicService != null) {
             unbindService(serviceConnection);
             serviceBound = false;
+            musicMuted = false;
             stopService(new Intent(this, BackgroundMusicService.class));
         }
         if (adView != null) {

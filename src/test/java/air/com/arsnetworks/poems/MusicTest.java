@@ -55,7 +55,7 @@ public class MusicTest extends AppTest {
     }
 
     @Test
-    public void aStartPlaysAsThePreferenceSaysUntilDestroyed() {
+    public void eachStartPlaysAsThePreferenceSaysUntilDestroyed() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         preferences.edit().putBoolean("musicPlay", true).commit();
         start();
@@ -63,5 +63,8 @@ public class MusicTest extends AppTest {
         controller.pause().stop().destroy();
         assertEquals(BackgroundMusicService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        players.clear();
+        start();
+        assertTrue(playing());
     }
 }

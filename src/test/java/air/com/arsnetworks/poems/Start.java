@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,9 @@ public class Start {
                 tap(name);
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View screen = controller.get().getWindow().getDecorView();
+        screen.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -118,6 +121,7 @@ public class Start {
                 .findFragmentById(air.com.arsnetworks.poems.ferdosi.R.id.container).getClass().getSimpleName());
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("Started: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        System.out.println("Finishing: " + controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 }

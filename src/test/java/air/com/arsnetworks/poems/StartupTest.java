@@ -11,6 +11,7 @@ import air.com.arsnetworks.poems.ferdosi.R;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -18,8 +19,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -42,6 +45,15 @@ public class StartupTest extends AppTest {
         MainActivity.currentPoemId = 0;
         start();
         assertEquals(103, MainActivity.currentPoemId);
+    }
+
+    @Test
+    public void anOlderDatabaseIsReplaced() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(BuildConfig.DB_NAME);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase.openOrCreateDatabase(file, null).close();
+        start();
+        assertEquals(BuildConfig.DB_VERSION, SQLiteDatabase.openDatabase(file.getPath(), null, 0).getVersion());
     }
 
     @Test
