@@ -12,6 +12,12 @@ import android.widget.ListView;
 import java.io.IOException;
 
 public class CategoryFragment extends ListFragment {
+    static void open(long catId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("catID", catId);
+        MainActivity.showFragment(new CategoryFragment(), bundle, true, true, "CategoryFrag");
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -28,9 +34,7 @@ public class CategoryFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         Cursor item = (Cursor) l.getItemAtPosition(position);
         if (item.getInt(item.getColumnIndex("part")) == 1) {
-            Bundle bundle = new Bundle();
-            bundle.putLong("catID", id);
-            MainActivity.showFragment(new CategoryFragment(), bundle, true, true, "CategoryFrag");
+            open(id);
         } else {
             PoemInfo.open(id);
         }

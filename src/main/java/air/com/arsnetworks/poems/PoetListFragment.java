@@ -26,8 +26,6 @@ public class PoetListFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         Cursor poet = (Cursor) l.getItemAtPosition(position);
-        Bundle bundle = new Bundle();
-        bundle.putLong("catID", poet.getLong(poet.getColumnIndex("cat_id")));
-        MainActivity.showFragment(new CategoryFragment(), bundle, true, true, "CategoryFrag");
+        CategoryFragment.open(poet.getLong(poet.getColumnIndex("cat_id")));
     }
 }
