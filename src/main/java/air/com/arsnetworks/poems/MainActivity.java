@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
                     rightMenuButton.setSelected(true);
                     PopupMenu popupMenu = new PopupMenu(MainActivity.this, rightMenuButton);
                     popupMenu.inflate(R.menu.main_right);
-                    // Force the popup to show item icons; without it the menu is not shown
+                    // Force the popup to show item icons
                     try {
                         Field mPopup = PopupMenu.class.getDeclaredField("mPopup");
                         mPopup.setAccessible(true);
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
                                 "setForceShowIcon", boolean.class);
                         setForceIcons.invoke(menuPopupHelper, true);
                     } catch (Exception e) {
-                        return;
+                        e.printStackTrace();
                     }
 
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                     leftMenuButton.setSelected(true);
                     PopupMenu popupMenu = new PopupMenu(MainActivity.this, leftMenuButton);
                     popupMenu.inflate(R.menu.main_left);
-                    // Force the popup to show item icons; without it the menu is not shown
+                    // Force the popup to show item icons
                     try {
                         Field mPopup = PopupMenu.class.getDeclaredField("mPopup");
                         mPopup.setAccessible(true);
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                                 "setForceShowIcon", new Class[]{boolean.class});
                         setForceIcons.invoke(menuPopupHelper, true);
                     } catch (Exception e) {
-                        return;
+                        e.printStackTrace();
                     }
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
@@ -526,6 +526,7 @@ public class MainActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        fragmentManager = getSupportFragmentManager();
         new StartupTask().execute();
 
         fetchPushToken();
