@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     public static Fragment poetListFragment = new PoetListFragment();
     public static Fragment infoFragment = new InfoFragment();
     public static Fragment favoritesFragment = new FavoritesFragment();
-    public static Fragment searchFragment = new SettingsFragment();
+    public static Fragment settingsFragment = new SettingsFragment();
     public static long currentPoemId = 0;
     public static boolean returnToMenu = false;
     private ProgressDialog progressDialog;
@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity {
             muteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMuted(MainActivity.this, !musicMuted);
+                    setMusicPlaying(MainActivity.this, !musicPlaying);
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext());
-                    preferences.edit().putBoolean("musicPlay", musicMuted).apply();
+                    preferences.edit().putBoolean("musicPlay", musicPlaying).apply();
                     SettingsFragment settingsFragment = (SettingsFragment) fragmentManager.findFragmentByTag("SettingsFrag");
                     if (settingsFragment != null) {
                         settingsFragment.refreshMusicState();
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
                                     return true;
                                 }
                                 case R.id.action_settings: {
-                                    MainActivity.showFragment(searchFragment, null, true, true, "SettingsFrag");
+                                    MainActivity.showFragment(settingsFragment, null, true, true, "SettingsFrag");
                                     return true;
                                 }
                                 case R.id.action_addfav: {
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private static BackgroundMusicService musicService;
     static boolean serviceBound = false;
-    static boolean musicMuted = false;
+    static boolean musicPlaying = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -367,8 +367,8 @@ public class MainActivity extends AppCompatActivity {
             musicService = binder.getService();
             serviceBound = true;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext());
-            boolean isMuted = preferences.getBoolean("musicPlay", false);
-            setMuted(MainActivity.this, isMuted);
+            boolean musicPlay = preferences.getBoolean("musicPlay", false);
+            setMusicPlaying(MainActivity.this, musicPlay);
         }
 
         @Override
@@ -397,22 +397,22 @@ public class MainActivity extends AppCompatActivity {
         if (serviceBound && musicService != null) {
             musicService.prepareTrack();
             ((MainActivity) activity).muteButton.setImageResource(R.drawable.ic_volume_off_white);
-            musicMuted = true;
+            musicPlaying = true;
         }
     }
 
-    public static void setMuted(AppCompatActivity activity, boolean value) {
+    public static void setMusicPlaying(AppCompatActivity activity, boolean value) {
         if (serviceBound && musicService != null) {
             if (value == true) {
-                if (!musicMuted) {
+                if (!musicPlaying) {
                     musicService.play();
-                    musicMuted = true;
+                    musicPlaying = true;
                 }
                 ((MainActivity) activity).muteButton.setImageResource(R.drawable.ic_volume_up_white);
             } else {
                 musicService.pauseAndRewind();
                 ((MainActivity) activity).muteButton.setImageResource(R.drawable.ic_volume_off_white);
-                musicMuted = false;
+                musicPlaying = false;
             }
         }
     }
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
         if (serviceBound && musicService != null) {
             unbindService(serviceConnection);
             serviceBound = false;
-            musicMuted = false;
+            musicPlaying = false;
             stopService(new Intent(this, BackgroundMusicService.class));
         }
         if (adView != null) {
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (serviceBound && musicService != null && musicMuted)
+        if (serviceBound && musicService != null && musicPlaying)
             musicService.play();
         if (adView != null)
             adView.resume();

@@ -22,9 +22,9 @@ public class SettingsFragment extends Fragment {
         musicCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.setMuted((AppCompatActivity) getActivity(), musicCheckBox.isChecked());
+                MainActivity.setMusicPlaying((AppCompatActivity) getActivity(), musicCheckBox.isChecked());
                 PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext()).edit()
-                        .putBoolean("musicPlay", MainActivity.musicMuted).apply();
+                        .putBoolean("musicPlay", MainActivity.musicPlaying).apply();
                 refreshMusicState();
             }
         });
@@ -32,6 +32,6 @@ public class SettingsFragment extends Fragment {
     }
 
     public void refreshMusicState() {
-        musicCheckBox.setChecked(MainActivity.musicMuted);
+        musicCheckBox.setChecked(MainActivity.musicPlaying);
     }
 }

@@ -33,7 +33,7 @@ public class MusicTest extends AppTest {
     private void assertMusic(boolean on, int icon) {
         assertEquals(on, playing());
         assertEquals(on, preferences.getBoolean("musicPlay", !on));
-        assertEquals(on, ((CheckBox) MainActivity.searchFragment.getView()).isChecked());
+        assertEquals(on, ((CheckBox) MainActivity.settingsFragment.getView()).isChecked());
         assertEquals(icon, shadowOf(((ImageButton) controller.get().findViewById(R.id.ib_Mute)).getDrawable()).getCreatedFromResId());
     }
 
