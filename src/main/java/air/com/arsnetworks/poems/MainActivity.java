@@ -63,7 +63,6 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
-    MainActivity self = this;
     public static FragmentManager fragmentManager;
     public static Fragment menuFragment = new MenuFragment();
     public static Fragment bookmarksFragment = new BookmarksFragment();
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
                         Object menuPopupHelper = mPopup.get(popupMenu);
                         Class<?> classPopupHelper = menuPopupHelper.getClass();
                         Method setForceIcons = classPopupHelper.getDeclaredMethod(
-                                "setForceShowIcon", new Class[]{boolean.class});
+                                "setForceShowIcon", boolean.class);
                         setForceIcons.invoke(menuPopupHelper, true);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -403,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void setMusicPlaying(AppCompatActivity activity, boolean value) {
         if (serviceBound && musicService != null) {
-            if (value == true) {
+            if (value) {
                 if (!musicPlaying) {
                     musicService.play();
                     musicPlaying = true;
@@ -418,9 +417,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showAlert(String title, String message) {
-        AlertDialog.Builder builder = null;
-        builder = new AlertDialog.Builder(this);
-        AlertDialog alert = builder
+        new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(title)
                 .setMessage(message)
