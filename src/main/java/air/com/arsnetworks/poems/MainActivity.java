@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (!poemDatabase.prepareDatabase()) {
-                if (Environment.getDataDirectory().getUsableSpace() / 1024 / 1024 < 8) {
+                if (Environment.getDataDirectory().getUsableSpace() / 1024 / 1024 < BuildConfig.DB_REQ_SPACE) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
                     alert.setIcon(android.R.drawable.ic_menu_close_clear_cancel)
                             .setTitle("خطا")
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
             });
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-            if ("ferdosi".equalsIgnoreCase("otherflavor")) {
+            if (BuildConfig.FLAVOR.equalsIgnoreCase("otherflavor")) {
                 muteButton.setVisibility(View.GONE);
             } else {
                 Intent intent = new Intent(MainActivity.this, BackgroundMusicService.class);
